@@ -220,7 +220,7 @@ public class PVTree extends Panel {
     public void sort(boolean _CaseSensitive) {
         m_RootNode.sortTopLevel(_CaseSensitive);
         while (m_RootNode.m_Prev != null) m_RootNode = m_RootNode.m_Prev;
-        m_FirstVisible = m_RootNode;
+        m_FirstVisible = m_RootNode.m_FirstChild;
         PVNode node = m_FirstVisible;
         m_LastVisible = node;
         // Compute last visible
