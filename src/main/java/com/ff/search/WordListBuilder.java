@@ -1,5 +1,6 @@
 package com.ff.search;
 
+import com.ff.tpcfnd.StringList;
 import com.ff.tpcfnd.TopicsFound;
 
 import java.applet.Applet;

@@ -19,7 +19,7 @@ public class search extends Applet implements Runnable
 	public BaseSearchUI	baseUI;
 	private WordListBuilder		wlBuilder;
 
-	public boolean			wordlist_built;
+	public volatile boolean	wordlist_built;
 	public WordHash		wordHash;
 	public FileList		masterFileList;
 	public WordHash		stopWordHash;

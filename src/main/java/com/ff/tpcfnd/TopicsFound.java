@@ -18,7 +18,7 @@ public class TopicsFound extends Applet
 
 	public static	DialogFrame	lastOpen;
 	private			WordListBuilder	wlBuilder;
-	public 			boolean wordlist_built;
+	public 			volatile boolean wordlist_built;
 	public			WordHash wordHash;
 	public			FileList masterFileList;
 
@@ -170,6 +170,7 @@ public class TopicsFound extends Applet
 		ResultThread displayThread = null;
 
 		frame = new DialogFrame( m_title, this, m_display, m_cancel, m_displayText );
+		lastOpen = frame;
 
 		if (doKeyLookup)
 		{
