@@ -44,6 +44,7 @@ public class ffIndexTree extends ffTOCTree {
       textField = new TextField();
       tocList.textField = textField;
       displayBtn = new Button(displayBtnText);
+      textField.setFocusTraversalKeysEnabled(false); displayBtn.setFocusTraversalKeysEnabled(false);
 
 			Panel displayPanel = new Panel();
      	displayPanel.setLayout(new BorderLayout(2,1));
@@ -59,6 +60,7 @@ public class ffIndexTree extends ffTOCTree {
 				if (rows < 2)	rows = 2;
 				else if (rows > 6) rows = 6;
 				tocList.displayWindow = new List (rows, false);
+				tocList.displayWindow.setFocusTraversalKeysEnabled(false);
 				add ("South", tocList.displayWindow);
 			}
       validate();

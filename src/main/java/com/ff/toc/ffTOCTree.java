@@ -1,7 +1,7 @@
 package com.ff.toc;
 
 import com.ff.search.MergeData;
-import com.ff.search.StringList;
+import com.ff.tpcfnd.StringList;
 
 import java.applet.Applet;
 import java.awt.BorderLayout;

@@ -913,6 +913,12 @@ public class PVTree extends Panel {
     }
 
     //-------------------------------------------------------------------------
+    // The focus goes to the canvas, which takes the keys and passes them on as the tree's.
+    public void requestFocus() {
+        m_canvas.requestFocus();
+    }
+
+    //-------------------------------------------------------------------------
     public Insets insets() {
         // The border width is kept clear on every side so the children do not cover the border
         // that paint draws.
