@@ -20,6 +20,9 @@ public class DialogLayout implements LayoutManager
 	Dimension	m_Units;
 	Hashtable	m_Shapes = new Hashtable();
 
+	// Its width over 52 is the font's average character width.
+	static final String	ALPHABET = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
+
 	public DialogLayout( Container parent, int widthUnits, int heightUnits )
 	{
 		m_Parent = parent;
@@ -37,7 +40,7 @@ public class DialogLayout implements LayoutManager
 
 	int xPixels( FontMetrics fm, int units )
 	{
-		return units * fm.stringWidth( "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz" ) / (52 * 4);
+		return units * fm.stringWidth( ALPHABET ) / (52 * 4);
 	}
 
 	int yPixels( FontMetrics fm, int units )
@@ -67,7 +70,7 @@ public class DialogLayout implements LayoutManager
 	{
 		FontMetrics	fm = getMetrics();
 
-		m_Units = new Dimension( width * 52 * 4 / fm.stringWidth( "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz" ), height * 8 / fm.getHeight() );
+		m_Units = new Dimension( width * 52 * 4 / fm.stringWidth( ALPHABET ), height * 8 / fm.getHeight() );
 	}
 
 	public void setShape( Component comp, int x, int y, int width, int height )
