@@ -10,7 +10,11 @@ class RecordingHost extends AppletHost {
 	Vector<String> shown = new Vector<> ();
 
 	RecordingHost (String page) throws Exception {
-		super (new File ("example", page).toURI ().toURL ());
+		this (new File ("example", page).toURI ().toURL ());
+	}
+
+	RecordingHost (URL page) throws Exception {
+		super (page);
 	}
 
 	public void showDocument (URL url, String target) {

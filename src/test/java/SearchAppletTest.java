@@ -6,9 +6,13 @@ import java.awt.Component;
 import java.awt.List;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class SearchAppletTest {
 	RecordingHost host;
@@ -74,5 +78,25 @@ class SearchAppletTest {
 		assertEquals (Arrays.asList ("Exporting Data", "Importing Data", "Opening Files"), results ());
 		doubleClick (1);
 		assertEquals (Arrays.asList (host.page ("sub/import.htm") + " main"), host.shown);
+	}
+
+	@Test
+	void restartedAppletWaitsForItsReloadedLists () throws Exception {
+		open ("search.html");
+		pressEnter ("print the document");
+		applet.stop ();
+		applet.start ();
+		pressEnter ("print the document");
+		assertEquals (Arrays.asList ("Printing a Document"), results ());
+	}
+
+	@Test
+	void unreadableMergeDataEndsTheBuildWithNoMatches (@TempDir File dir) throws Exception {
+		File page = new File (dir, "search.html");
+		Files.writeString (page.toPath (), "<applet code=\"com.ff.search.search\" width=300 height=260><param name=\"MergeDataFile\" value=\"missing.txt\"></applet>");
+		host = new RecordingHost (page.toURI ().toURL ());
+		applet = (search) host.start ();
+		assertTimeoutPreemptively (Duration.ofSeconds (10), () -> pressEnter ("print"));
+		assertEquals (Arrays.asList ("No Matches Found For: print"), results ());
 	}
 }

@@ -145,7 +145,7 @@ public class WordListBuilder extends Thread
 		StringList				listWords = new StringList();
 		StringList				listFiles = new StringList();
 
-		// If the merge data cannot be read, this returns early and wordlist_built is never set.
+		// If the merge data cannot be read, this returns early with the tables left empty.
 		if (mergefile.length() != 0)
 		{
 			MergeData				merge = new MergeData(parent, mergefile);
@@ -154,12 +154,18 @@ public class WordListBuilder extends Thread
 			if (!isRelTpcs)
 			{
 				if (merge.GetFTSDataFiles(listWords, listFiles) == false)
+				{
+					SetBuilt();
 					return;
+				}
 			}
 			else
 			{
 				if (merge.GetRTODataFiles(listWords) == false)
+				{
+					SetBuilt();
 					return;
+				}
 			}
 		}
 		else
@@ -188,7 +194,8 @@ public class WordListBuilder extends Thread
 			catch (Exception e)
 			{
 				System.out.println("Cannot open: " + wordlist);
-				// One bad URL ends the whole build without setting wordlist_built.
+				// One bad URL ends the whole build.
+				SetBuilt();
 				return;
 			}
 			try
@@ -213,6 +220,9 @@ public class WordListBuilder extends Thread
 							hashtable.AddWord(key, value, filenum);
 						}
 					}
+					// Related-topics data reads on in this stream below.
+					if (!isRelTpcs)
+						buffr.close();
 				}
 				catch (Exception e)
 				{
@@ -250,6 +260,7 @@ public class WordListBuilder extends Thread
 						}
 						filenum++;
 					}
+					buffr.close();
 				}
 				catch (Exception e)
 				{
@@ -268,6 +279,7 @@ public class WordListBuilder extends Thread
 			catch (Exception e)
 			{
 				System.out.println("Cannot open: " + filelist);
+				SetBuilt();
 				return;
 			}
 			try
@@ -297,6 +309,7 @@ public class WordListBuilder extends Thread
 						}
 						filenum++;
 					}
+					ftui.close();
 				}
 				catch (Exception e)
 				{
@@ -317,11 +330,19 @@ public class WordListBuilder extends Thread
 
 		// This must stay last. The search applet waits on this flag before reading any of the
 		// tables.
+		SetBuilt();
+		System.out.println("Word Hash Complete");
+	}
+
+	/**
+	 * Sets wordlist_built on the parent that started this builder, also when the build ends early.
+	 */
+	void SetBuilt()
+	{
 		if (isRelTpcs)
 			tf_parent.wordlist_built = true;
 		else
 			search_parent.wordlist_built = true;
-		System.out.println("Word Hash Complete");
 	}
 
 	/**
@@ -358,6 +379,7 @@ public class WordListBuilder extends Thread
 				{
 					stopWords.AddWord(word);
 				}
+				buffr.close();
 			}
 			catch (Exception e)
 			{

@@ -137,6 +137,8 @@ public class search extends Applet implements Runnable
 			m_search = new Thread(this);
 			m_search.start();
 
+			// Searches wait again until the new builder has filled the fresh tables.
+			wordlist_built = false;
 			wordHash = new WordHash();
 			masterFileList = new FileList();
 			stopWordHash = new WordHash();

@@ -120,7 +120,7 @@ public class ffTOCTree extends Applet {
 
 		// A missing or empty MergeDataFile means a single file is loaded.
 		if (mergeFileName == null || mergeFileName.equals("")) {
-			if (fileName == null) {
+			if (fileName == null || fileName.equals("")) {
 				System.out.println ("No file name entered");
 				return;
 			}
@@ -206,7 +206,7 @@ public class ffTOCTree extends Applet {
     String[][] pinfo = {
       {"file", "String", "file name"},
       {"mapfile", "String", "map file name"},
-      {"defFrame", "String", "default frame"},
+      {"defaultFrame", "String", "default frame"},
       {"hideIds", "String", "'t' to hide items with a target and put them in a popup window; 'w' to hide items with targets and put them in a second window"},
       {"popupTitle", "String", "Name to put in title of the popup window if hideIds is set"},
       {"popupPrompt", "String", "Name to put in prompt of the popup window if hideIds is set"},

@@ -111,6 +111,7 @@ class pvNodeElement  extends ElementImpl {
 				setAttribute ("target", null);
 				relatedString += '\t';
 			}
+			else relatedString = "";
 			relatedString += elem.relatedString;
 		}
 		else {

@@ -178,7 +178,7 @@ class tocPVTree extends PVTree {
                     // '*' first, are returned unresolved.
                     int i = from_id.indexOf("*");
                     if (i > 0) {
-                        String s = from_id.substring(0, (i - 1));
+                        String s = from_id.substring(0, i);
                         URL u = new URL(s);
                         u = new URL(u, ret);
                         ret = u.toString();
@@ -436,11 +436,11 @@ class tocPVTree extends PVTree {
                 if ((tn != null) && tn.equals(mapIDName)) {
                     tid = getAttributeString(te, "target");
                     turl = getAttributeString(te, "url");
-                    // A mapID without target or url throws on trim. The catch below then ends the
-                    // walk of this element's remaining children; entries already read stay.
+                    // A mapID without target or url is skipped as an empty entry.
+                    if ((tid == null) || (turl == null)) tid = turl = "";
                     tid = tid.trim();
                     turl = turl.trim();
-                    removeControlChars(turl);
+                    turl = removeControlChars(turl);
                     if ((tid.length() != 0) && (turl.length() != 0)) {
                         if (addMapFile) {
                             // Prefixing the map file name keeps ids from several map files apart,

@@ -141,6 +141,8 @@ public class TopicsFound extends Applet
 	{
 		resize(0,0);
 
+		// Key lookups wait again until the new builder has filled the fresh tables.
+		wordlist_built = false;
 		wordHash = new WordHash();
 		masterFileList = new FileList();
 

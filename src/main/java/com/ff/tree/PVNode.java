@@ -67,15 +67,20 @@ public class PVNode {
         return caseSensitive ? a.compareTo(b) : a.compareToIgnoreCase(b);
     }
 
-    public void remove() {
+    /**
+     * Unlinks this node and returns how many nodes left the tree with it, itself included.
+     */
+    public int remove() {
         unlink();
-        markRemoved(this);
+        return markRemoved(this);
     }
 
-    private static void markRemoved(PVNode node) {
+    private static int markRemoved(PVNode node) {
+        int count = 1;
         node.m_removed = true;
         for (PVNode c = node.m_FirstChild; c != null; c = c.m_Next)
-            markRemoved(c);
+            count += markRemoved(c);
+        return count;
     }
 
     /**

@@ -502,6 +502,7 @@ public class PVTree extends Panel {
                 pvn = pvn.getNextVisible();
             }//wend
         }
+        if (g != null) g.dispose();
         return max_length;
     }
 
@@ -607,7 +608,9 @@ public class PVTree extends Panel {
 
         d = m_canvas.size();
         m_Width = d.width;
-        m_fm = m_canvas.getGraphics().getFontMetrics();
+        Graphics g = m_canvas.getGraphics();
+        m_fm = g.getFontMetrics();
+        g.dispose();
 	height = m_fm.getHeight();
 	if (height < 16) height = 16;
         // If the canvas is shorter than one 16-pixel line, the old line height and page size are
@@ -673,6 +676,7 @@ public class PVTree extends Panel {
 
 	if (line != -1)
 	    m_SelectedNode._paint(this, g, line);
+	if (g != null) g.dispose();
 
 	// Dispatches the after-change event
         processEvent(0, AFTER_NODE_CHANGE_EVENT, 0, 0, 0, 0, nNode);
@@ -774,12 +778,13 @@ public class PVTree extends Panel {
         if (nNode == m_FirstVisible)
             m_FirstVisible = m_FirstVisible.getNextParent();
         if (nNode != null)
-            nNode.remove();
+            m_Count -= nNode.remove();
         if (m_Added && m_Redraw) {
             m_VisItemCount = getVisibleCount();
-            // The vertical scrollbar is hidden once all visible items fit within a page plus one
-            // line.
-            if (m_VisItemCount <= m_LinesPerPage + 1) {
+            // The vertical scrollbar is hidden once all visible items fit within a page, and the
+            // view goes back to the top.
+            if (m_VisItemCount <= m_LinesPerPage) {
+                m_FirstVisible = m_RootNode.m_FirstChild;
                 m_vscroll.hide();
                 m_vscrollshown = false;
             }
@@ -801,6 +806,8 @@ public class PVTree extends Panel {
 	m_RootNode.m_Root = true;
         m_RootNode.m_Expanded = true;
         m_FirstVisible = null;
+        m_SelectedNode = null;
+        m_Count = 0;
         updateLayout();
         m_canvas.repaint();
     }

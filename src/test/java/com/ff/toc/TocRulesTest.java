@@ -7,12 +7,14 @@ import com.ff.xml.util.Name;
 
 import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The rules the contents and index applets rest on, on trees the host loads from the example pages.
@@ -57,10 +59,15 @@ class TocRulesTest {
 	}
 
 	@Test
-	void getFileFromIdReadsTheMapOrTheMergedMapOfTheTarget () throws Exception {
+	void getFileFromIdReadsTheMapOrTheMergedMapOfTheTarget (@TempDir File dir) throws Exception {
 		open ("contents.html");
 		assertEquals ("open.htm", toc.getFileFromID ("open"));
 		assertNull (toc.getFileFromID ("nothing"));
+		File map = new File (dir, "map.xml");
+		Files.writeString (map.toPath (), "<map><mapID target=\"space\" url=\"my\\ page.htm\"/></map>");
+		toc.mapFileName = map.toURI ().toString ();
+		toc.readMapFile ();
+		assertEquals ("my page.htm", toc.getFileFromID ("space"));
 		close ();
 		open ("contents-merge.html");
 		URL merge = new File ("example/merge.txt").toURI ().toURL ();
@@ -85,6 +92,9 @@ class TocRulesTest {
 		assertEquals ("C\tintro.htm\tA\topen.htm\tB\tsave.htm", c.getRelatedString ());
 		a.MergeItems (d);
 		assertEquals ("A\topen.htm\tB\tsave.htm\tD\tintro.htm", a.getRelatedString ());
+		pvNodeElement e = item (null, "E", null, false);
+		e.MergeItems (a);
+		assertEquals (a.getRelatedString (), e.getRelatedString ());
 	}
 
 	@Test

@@ -53,6 +53,12 @@ class PVTreeTest {
         assertEquals(List.of("Alpha", "bravo", "charlie", "delta"), siblings(t, t.getChildNode(a)));
         t.removeNode(b);
         assertEquals(List.of("a"), siblings(t, t.getRootNode()));
+
+        // removing all forgets the count and the selection
+        t.setSelectedNode(a);
+        t.removeAll();
+        assertEquals(0, t.getCount());
+        assertNull(t.getSelectedNode());
     }
 
     @Test
