@@ -210,8 +210,8 @@ public class search extends Applet implements Runnable
 		{
 			case Event.KEY_RELEASE:
 			{
-				// Only key code 10 runs a search. Other key releases return false.
-				if (evt.key == 10)
+				// Only Enter runs a search. Other key releases return false.
+				if (evt.key == Event.ENTER)
 				{
 					baseUI.searchResults.clear();
 					if (searcher == null)

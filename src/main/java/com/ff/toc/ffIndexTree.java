@@ -1,6 +1,7 @@
 package com.ff.toc;
 
 import com.ff.tree.PVNode;
+import com.ff.tree.PVTree;
 
 import java.awt.BorderLayout;
 import java.awt.Button;
@@ -131,9 +132,9 @@ public class ffIndexTree extends ffTOCTree {
 		retval = super.keyUp (evt, key);
 		PVNode node = null;
 		if (evt.target == textField) {
-			// Key code 10 does the same as the Display button. Any other key re-runs a prefix
+			// Enter does the same as the Display button. Any other key re-runs a prefix
 			// search on the whole field. If nothing matches, the selection is left as it was.
-			if (key == 10) {
+			if (key == Event.ENTER) {
 				tocList.handleTreeDblClick ();
 			}
 			else {
@@ -151,8 +152,8 @@ public class ffIndexTree extends ffTOCTree {
 	}
 	 /**
 	  * setTFText is true while focus is in the tree or has just left the text field. Only then
-	  * does event 51 copy the tree selection into the field, so the field is not overwritten while
-	  * the user types. Event 59 always copies.
+	  * does a selection change copy the tree selection into the field, so the field is not
+	  * overwritten while the user types. A click always copies.
 	  */
 	 public boolean handleEvent(Event e) {
     switch (e.id) {
@@ -174,33 +175,33 @@ public class ffIndexTree extends ffTOCTree {
         break;
       default:
 				if (e.target == tocList) {
-					if (e.id == 51) {
+					if (e.id == PVTree.AFTER_NODE_CHANGE_EVENT) {
 						if (setTFText)	{
 							String text = tocList.getSelectedText ();
               textField.setText(text);
 						}
 						return tocList.handlePVTreeEvents (e);
 					}
-					else if (e.id == 59) {
+					else if (e.id == PVTree.NODE_CLICK) {
 						String text = tocList.getSelectedText ();
             textField.setText(text);
 						return tocList.handlePVTreeEvents (e);
 					}
 					switch (e.id) {
-						case 50:
-						case 52:
-						case 53:
-						case 54:
-						case 55:
-						case 56:
-						case 57:
-						case 60:
+						case PVTree.BEFORE_NODE_CHANGE_EVENT:
+						case PVTree.BEGIN_LABEL_EDIT:
+						case PVTree.END_LABEL_EDIT:
+						case PVTree.NODE_EXPANDING:
+						case PVTree.NODE_EXPANDED:
+						case PVTree.NODE_COLLAPSING:
+						case PVTree.NODE_COLLAPSED:
+						case PVTree.NODE_DOUBLE_CLICK:
 							return tocList.handlePVTreeEvents (e);
 					}
 				}
 				else if (tocList.displayWindow != null && e.target == tocList.displayWindow) {
 					// A selection in the second list passes its index to the tree.
-					if (e.id == 701) {
+					if (e.id == Event.LIST_SELECT) {
 						tocList.handleWH31Select (tocList.displayWindow.getSelectedIndex ());
 					}
 				}

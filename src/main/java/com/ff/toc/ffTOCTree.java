@@ -2,6 +2,7 @@ package com.ff.toc;
 
 import com.ff.search.MergeData;
 import com.ff.tpcfnd.StringList;
+import com.ff.tree.PVTree;
 
 import java.applet.Applet;
 import java.awt.BorderLayout;
@@ -218,16 +219,16 @@ public class ffTOCTree extends Applet {
   }
   public boolean handleEvent(Event evt) {
 		switch( evt.id ) {
-			case 50:
-			case 51:
-			case 52:
-			case 53:
-			case 54:
-			case 55:
-			case 56:
-			case 57:
-			case 59:
-			case 60:
+			case PVTree.BEFORE_NODE_CHANGE_EVENT:
+			case PVTree.AFTER_NODE_CHANGE_EVENT:
+			case PVTree.BEGIN_LABEL_EDIT:
+			case PVTree.END_LABEL_EDIT:
+			case PVTree.NODE_EXPANDING:
+			case PVTree.NODE_EXPANDED:
+			case PVTree.NODE_COLLAPSING:
+			case PVTree.NODE_COLLAPSED:
+			case PVTree.NODE_CLICK:
+			case PVTree.NODE_DOUBLE_CLICK:
           		// The listed tree events go to tocList once it exists. Before that, they fall
           		// through to super.
           		if( tocList	!= null ) {

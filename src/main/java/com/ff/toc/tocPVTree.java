@@ -332,7 +332,7 @@ class tocPVTree extends PVTree {
 
     public boolean handlePVTreeEvents(Event evt) {
         switch (evt.id) {
-            case 60: {   // tree double click
+            case NODE_DOUBLE_CLICK: {
                 return handleTreeDblClick();
             }
             default: {

@@ -47,7 +47,7 @@ public class PVTree extends Panel {
     int m_maxImgHeight = 0;
     boolean m_Sorted = false;
     boolean m_caseSensitive;
-    int m_Indentation = 15, m_ButtonWidth = 16, m_ImageWidth = 16, m_BorderWidth = 2, m_BorderStyle = 5, m_LineHeight = 16, m_LinesPerPage = 0, m_Width = 0;
+    int m_Indentation = 15, m_ButtonWidth = 16, m_ImageWidth = 16, m_BorderWidth = 2, m_BorderStyle = PVBorder.EDGE, m_LineHeight = 16, m_LinesPerPage = 0, m_Width = 0;
     int m_MaxLineLength = 0, m_HScrollOffset = 0;
     boolean m_Added = false, m_LinesAtRoot = true;
     boolean m_sync = false;
