@@ -81,7 +81,7 @@ public class ffIndexTree extends ffTOCTree {
       {"file", "String", "index file name"},
       {"mapfile", "String", "map file name"},
       {"buttontext", "String", "'Display' button text"},
-      {"defFrame", "String", "default frame"},
+      {"defaultFrame", "String", "default frame"},
       {"hideIds", "String", "'t' to hide items with targets and use a popup window; 'w' to hide items with targets and put them in a second window"}
     };
     return pinfo;
