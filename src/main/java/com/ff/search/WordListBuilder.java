@@ -19,10 +19,10 @@ public class WordListBuilder extends Thread
 	search					search_parent;
 	TopicsFound				tf_parent;
 	Applet					parent;
-	String					wordlist = new String();
-	String					filelist = new String();
-	String					mergefile = new String();
-	String					stopWordFile = new String();
+	String					wordlist;
+	String					filelist;
+	String					mergefile;
+	String					stopWordFile = "";
 	WordHash				hashtable;
 	WordHash				stopWords;
 	FileList				masterfiles;
@@ -34,7 +34,7 @@ public class WordListBuilder extends Thread
 	public WordListBuilder(search parent, String words, String files, WordHash hash, FileList master, WordHash stops, String stopFile)
 	{
 		search_parent = parent;
-		this.parent = (Applet) parent;
+		this.parent = parent;
 		wordlist = words;
 		filelist = files;
 		mergefile = "";
@@ -49,7 +49,7 @@ public class WordListBuilder extends Thread
 	public WordListBuilder(search parent, String merge, WordHash hash, FileList master, WordHash stops, String stopFile)
 	{
 		search_parent = parent;
-		this.parent = (Applet) parent;
+		this.parent = parent;
 		wordlist = "";
 		filelist = "";
 		mergefile = merge;
@@ -65,7 +65,7 @@ public class WordListBuilder extends Thread
 		// skips MakeStopWordHash. search_parent stays null, so completion is reported only through
 		// tf_parent.
 		tf_parent = parent;
-		this.parent = (Applet) parent;
+		this.parent = parent;
 		if (mergeFileFlag)
 		{
 			wordlist = "";
@@ -112,10 +112,9 @@ public class WordListBuilder extends Thread
 	}
 	public String MakeRelativePath(String fullpath, String basepath)
 	{
-		String		relpath = new String();
-		String		base = new String(basepath);
+		String		relpath;
+		String		base = basepath;
 		String		full = fullpath;
-		File		fp = new File(full);
 		char		sepchar = File.separatorChar;
 		int			index = base.lastIndexOf(sepchar);
 		if (index == -1)
@@ -138,7 +137,6 @@ public class WordListBuilder extends Thread
 		String					word = null;
 		String					key = null;
 		String					value = null;
-		String					allids = new String();
 		DataInputStream		buffr = null;
 		DataInputStream		ftui = null;
 		int						filenum = 0;
@@ -243,7 +241,6 @@ public class WordListBuilder extends Thread
 					// including a malformed one, so a file's number is its line position.
 					while ((word = buffr.readLine()) != null)
 					{
-						int		tabindx2 = 0;
 						int		tabindx = word.indexOf("\t");
 						if (tabindx != -1)
 						{
@@ -290,7 +287,6 @@ public class WordListBuilder extends Thread
 				{
 					while ((word = ftui.readLine()) != null)
 					{
-						int		tabindx2 = 0;
 						int		tabindx = word.indexOf("\t");
 						if (tabindx != -1)
 						{
@@ -351,15 +347,10 @@ public class WordListBuilder extends Thread
 	public void MakeStopWordHash()
 	{
 		String					word = null;
-		String					key = null;
-		String					value = null;
-		String					allids = new String();
 		DataInputStream		buffr = null;
 
-		buffr = null;
 		System.gc();
 		URL			wordurl = null;
-		URL			daturl = null;
 
 		try
 		{

@@ -5,7 +5,7 @@ package com.ff.search;
  */
 public class WordObj
 {
-	public String			word = new String();
+	public String			word;
 	public FileIdList 	file_ids = new FileIdList();
 
 	public WordObj(String w_word)
@@ -31,8 +31,8 @@ public class WordObj
 	public void AddFileIds(String ids, int file_num)
 	{
 		int		tab_indx = -1;
-		String	num = new String();
-		Double	dNum = null;
+		String	num;
+		Double	dNum;
 
 		tab_indx = ids.indexOf("\t");
 		while (tab_indx != -1)

@@ -170,35 +170,34 @@ public class search extends Applet implements Runnable
 		String	paramVal;
 
 		// A missing or empty parameter keeps the default.
-		if ((paramVal = (String) getParameter(PARAM_files)) != null &&
+		if ((paramVal = getParameter(PARAM_files)) != null &&
 												paramVal.length() != 0)
 			m_files = paramVal;
-		if ((paramVal = (String) getParameter(PARAM_words)) != null &&
+		if ((paramVal = getParameter(PARAM_words)) != null &&
 												paramVal.length() != 0)
 			m_words = paramVal;
-		if ((paramVal = (String) getParameter(PARAM_frame)) != null &&
+		if ((paramVal = getParameter(PARAM_frame)) != null &&
 												paramVal.length() != 0)
 			m_frame = paramVal;
-		if ((paramVal = (String) getParameter(PARAM_searchbutton)) != null &&
+		if ((paramVal = getParameter(PARAM_searchbutton)) != null &&
 												paramVal.length() != 0)
 			m_searchbutton = paramVal;
-		if ((paramVal = (String) getParameter(PARAM_resultstext)) != null &&
+		if ((paramVal = getParameter(PARAM_resultstext)) != null &&
 												paramVal.length() != 0)
 			m_resultstext = paramVal;
-		if ((paramVal = (String) getParameter(PARAM_nomatches)) != null &&
+		if ((paramVal = getParameter(PARAM_nomatches)) != null &&
 												paramVal.length() != 0)
 			m_nomatches = paramVal;
-		if ((paramVal = (String) getParameter(PARAM_mergedata)) != null &&
+		if ((paramVal = getParameter(PARAM_mergedata)) != null &&
 												paramVal.length() != 0)
 			m_mergedata = paramVal;
-		if ((paramVal = (String) getParameter(PARAM_stopwordfile)) != null &&
+		if ((paramVal = getParameter(PARAM_stopwordfile)) != null &&
 												paramVal.length() != 0)
 			m_stopwordfile = paramVal;
 
 		baseUI = new BaseSearchUI(this);
 
-		Rectangle area = new Rectangle();
-		area = bounds();
+		Rectangle area = bounds();
 		// Controls are sized to the applet's bounds at init time.
 		baseUI.CreateControls(area.width, area.height, m_searchbutton, m_resultstext);
 
@@ -219,9 +218,8 @@ public class search extends Applet implements Runnable
 					String em = baseUI.searchWords.getText();
 
 					// Spins on the event thread until the builder sets wordlist_built.
-					int	t=0;
 					while (!wordlist_built)
-						t++;
+						;
 
 					// 0 shows nothing, so the key path falls through to return false. 2 means no
 					// matches and 3 an invalid query. Any other value lists titles in GetUrls
@@ -262,9 +260,8 @@ public class search extends Applet implements Runnable
 						searcher = new Lookup(this);
 					String em = baseUI.searchWords.getText();
 
-					int	t=0;
 					while (!wordlist_built)
-						t++;
+						;
 
 					int m = searcher.DoSearch(m_files, wordHash, masterFileList, em, getDocumentBase(), stopWordHash);
 					if (m == 0)
