@@ -163,8 +163,6 @@ public class DialogFrame extends Frame {
 		String	thePath, theTitle;
 		int		diff;
 
-		theTitle 	= new String();
-		thePath		= new String();
 		foundURLs	= new FileList();
 
 		diff	= m_topics.indexOf("\t");
@@ -194,9 +192,7 @@ public class DialogFrame extends Frame {
 
 	public void FillResults()
 	{
-		ResultThread resultThread = null;
-
-		resultThread = new ResultThread(this);
+		ResultThread resultThread = new ResultThread(this);
 		resultThread.start();
 	}
 
@@ -208,7 +204,7 @@ public class DialogFrame extends Frame {
         m_display		= display;
         m_displayText	= displayText;
         m_cancel		= cancel;
-    };
+    }
 
 
 	/**
@@ -256,7 +252,6 @@ public class DialogFrame extends Frame {
 				FileObj			fObj;
 				int				i;
 				URL				theURL = null;
-				String			topicsURL;
 				String			target;
 
 				i = dlg.topicsFoundList.getSelectedIndex();
@@ -264,13 +259,11 @@ public class DialogFrame extends Frame {
 				if (i != -1)
 				{
 					// user selected one, so display it
-					topicsURL = "";
-					fObj = null;
 					target = GetTarget();
 
 					// "_self" asks the browser to show the document in the current frame.
 					if (target.length() == 0)
-						target = new String("_self");
+						target = "_self";
 
 					fObj	= (FileObj) GetURLs().elementAt(i);
 
@@ -308,7 +301,6 @@ public class DialogFrame extends Frame {
 				FileObj			fObj;
 				int				i;
 				URL				theURL = null;
-				String			topicsURL;
 				String			target;
 
 				i = dlg.topicsFoundList.getSelectedIndex();
@@ -316,12 +308,10 @@ public class DialogFrame extends Frame {
 				if (i != -1)
 				{
 					// user selected one, so display it
-					topicsURL = "";
-					fObj = null;
 					target = GetTarget();
 
 					if (target.length() == 0)
-						target = new String("_self");
+						target = "_self";
 
 					fObj	= (FileObj) GetURLs().elementAt(i);
 
@@ -365,17 +355,9 @@ public class DialogFrame extends Frame {
 		StringList	enteredKeys;
 		FileIdList	tempList, thisKeyFileIds[];
 
-		String		tempString, displayedURL;
-		FileObj		fObj, fObj2;
+		FileObj		fObj;
 
 		int			i, nbrKeys;
-
-		tempList		= null;
-		nbrKeys			= 0;
-		tempString		= new String();
-		displayedURL	= new String();
-		fObj			= null;
-		fObj2			= null;
 
 		foundURLs		= new FileList();
 

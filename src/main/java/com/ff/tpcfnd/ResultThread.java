@@ -16,4 +16,4 @@ public class ResultThread extends Thread {
 		stop();
 	}
 
-};
+}

@@ -67,9 +67,6 @@ public class StringList extends Vector
 		String				theWord;
 		int					i;
 
-		st 		= null;
-		sbtos	= null;
-
 		if (doLowCase == false)
 		{
 			addElement( theString );
@@ -82,16 +79,16 @@ public class StringList extends Vector
 			st		= new StreamTokenizer(sbtos);
 
 			st.nextToken();
-			while (st.ttype != st.TT_EOF)
+			while (st.ttype != StreamTokenizer.TT_EOF)
 			{
-				if (st.ttype == st.TT_NUMBER)
+				if (st.ttype == StreamTokenizer.TT_NUMBER)
 				{
 					theWord = String.valueOf(st.nval);
 					i = theWord.lastIndexOf(".");
 					AddString( theWord.substring(0, i), false );
 				}
 				else
-					if (st.ttype == st.TT_WORD)
+					if (st.ttype == StreamTokenizer.TT_WORD)
 						AddString( st.sval, false );
 
 				st.nextToken();

@@ -169,8 +169,6 @@ public class TopicsFound extends Applet
 	 */
 	public void ShowResults( String m_topics, String m_target, boolean doKeyLookup )
 	{
-		ResultThread displayThread = null;
-
 		frame = new DialogFrame( m_title, this, m_display, m_cancel, m_displayText );
 		lastOpen = frame;
 
@@ -183,8 +181,7 @@ public class TopicsFound extends Applet
 
 		System.out.println( "Done Showing Dialog" );
 
-		displayThread = null;
-		displayThread = new ResultThread(frame);
+		ResultThread displayThread = new ResultThread(frame);
 		displayThread.start();
 		System.out.println( "Really done" );
 	}
@@ -232,8 +229,6 @@ public class TopicsFound extends Applet
 
 	public void ShowKeyTopics( String topics, String target )
 	{
-		int		done;
-
 		// create a new thread
 		System.out.println( topics );
 		System.out.println( target );
@@ -242,11 +237,10 @@ public class TopicsFound extends Applet
 			lastOpen.dispose();
 
 		// let's wait until the WordList has been built
-		done = 0;
 		// Busy-waits on the calling thread until the word list is built, since key lookup reads
 		// wordHash and masterFileList. There is no timeout.
 		while ( wordlist_built == false )
-			done += 1;
+			;
 
 
 		subThread = null;
@@ -255,4 +249,4 @@ public class TopicsFound extends Applet
 		subThread.start();
 	}
 
-};
+}

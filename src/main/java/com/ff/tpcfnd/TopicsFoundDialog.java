@@ -109,4 +109,4 @@ public class TopicsFoundDialog
 		m_Layout.setShape( IDC_STATIC1, 12, 9, u.width - 24, 8 );
 		m_Layout.layoutContainer( m_Parent );
 	}
-};
+}
