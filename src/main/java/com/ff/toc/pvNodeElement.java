@@ -35,7 +35,7 @@ class pvNodeElement  extends ElementImpl {
 
 	public void addChildString (String text, String target) {
 		if (relatedString == null) {
-			relatedString = new String();
+			relatedString = "";
 		}
 		else {
 			relatedString += '\t';
@@ -60,7 +60,7 @@ class pvNodeElement  extends ElementImpl {
           	tocList.removeNode (node);
     				node = null;
     				// add the target to the parent nodes relatedString, first
-    				// concatentate a tab
+    				// concatenate a tab
             if (target != null && parent.parent != null) {
     					parent.addChildString (getText (), target);
             }
@@ -80,7 +80,7 @@ class pvNodeElement  extends ElementImpl {
 
 					if (target != null && parent.parent != null && node.getChild () == null) {
 						// add the target to the parent nodes relatedString, first
-						// concatentate a tab
+						// concatenate a tab
 						if (tocList.hasTopics && !isTopic) ;
 						else parent.addChildString (text, target);
 					}
@@ -131,7 +131,6 @@ class pvNodeElement  extends ElementImpl {
 	public void AddNewNode () {
 		String image;
 		int imageIndex=0;
-		int	ind = 0;
 			if (getAttributeString ("topic") != null) {
 				isTopic = true;
 			}
@@ -147,12 +146,11 @@ class pvNodeElement  extends ElementImpl {
 		// When topics are in use, non-topics get the book icon. Otherwise items without a target
 		// do.
 		if ((tocList.hasTopics && !isTopic)  || (! tocList.hasTopics  && target  == null)) {
-			ind = tocList.getDefBook ();
+			imageIndex = tocList.getDefBook ();
 		}
 		else {
-			ind = tocList.getDefItem ();
+			imageIndex = tocList.getDefItem ();
 		}
-      imageIndex = ind;
     }
     else {
       if (tocList.addMapFile) {

@@ -73,8 +73,6 @@ class tocPVTree extends PVTree {
         applet = parent;
         this.mapFileName = mapFileName;
 
-        URL tcodebase = null;
-
         setImages(true);
         try {
             // The document base is preferred and the code base is only a fallback. Later URLs are
@@ -90,17 +88,16 @@ class tocPVTree extends PVTree {
             }
         }
         if (codebase != null) {
-            tcodebase = codebase;
             try {
                 // Default images are cached under their file names so addImage(String) finds them
                 // without the map. Without a base both numbers stay 0.
-                defBookImageNum = addImage(applet.getImage(tcodebase, defBookImage)) - 1;
+                defBookImageNum = addImage(applet.getImage(codebase, defBookImage)) - 1;
                 imageMap.put(defBookImage, new Integer(defBookImageNum));
             } catch (Exception e) {
                 System.out.println("Can't load default book image: " + codebase.toString() + defBookImage);
             }
             try {
-                defItemImageNum = addImage(applet.getImage(tcodebase, defItemImage)) - 1;
+                defItemImageNum = addImage(applet.getImage(codebase, defItemImage)) - 1;
                 imageMap.put(defItemImage, new Integer(defItemImageNum));
             } catch (Exception e) {
                 System.out.println("Can't load default item image: " + codebase.toString() + defItemImage);
@@ -209,8 +206,6 @@ class tocPVTree extends PVTree {
 
                 if (displayWindow != null) {
                     int i, e;
-                    link = new String();
-                    item = new String();
                     displayWindow.clear();
                     fileList = new StringList();
                     // entries are tab separated pairs of title and file
@@ -258,16 +253,9 @@ class tocPVTree extends PVTree {
                     String target = pn.getAttributeString("target");
                     if (target != null) {
                         String f = pn.getFrame();
-                        String url = null;
                         // the target is looked up in the map file
-
-                        url = target;
-                        if (url != null) {
-
-                            jumpToID(target, f);
-                            return true;
-                        }
-
+                        jumpToID(target, f);
+                        return true;
                     } else {
                         if (popupIds || windowIds) {
                             ShowTopicsFound(mcurrent);
@@ -515,7 +503,6 @@ class tocPVTree extends PVTree {
                 ElementFactoryImpl elementFactory;
                 Parser parser;
 
-                rootElement = null;
                 dtd = new DTD();
                 rootElement = new ElementImpl();
                 elementFactory = new ElementFactoryImpl();
@@ -659,7 +646,6 @@ class tocPVTree extends PVTree {
             pvNodeElementFactory elementFactory;
             Parser parser;
 
-            rootElement = null;
             dtd = new DTD();
             rootElement = new pvNodeElement();
             elementFactory = new pvNodeElementFactory(this);
@@ -974,12 +960,12 @@ class tocPVTree extends PVTree {
 
     // for setting tree new font
     public void
-    setDefFont(java.awt.Font f) {
+    setDefFont(Font f) {
         defFont = f;
 
     }
 
-    public java.awt.Font
+    public Font
     getDefFont() {
         return defFont;
     }
@@ -995,7 +981,7 @@ class tocPVTree extends PVTree {
     }
 
     // for setting tree new color
-    public java.awt.Color getBackColor() {
+    public Color getBackColor() {
         return backColor;
     }
 
@@ -1011,7 +997,7 @@ class tocPVTree extends PVTree {
         defWindow = w;
     }
 
-    public void setBackColor(java.awt.Color b) {
+    public void setBackColor(Color b) {
 
         backColor = b;
         // The colour is stored even if applying it to a component throws.
@@ -1028,7 +1014,7 @@ class tocPVTree extends PVTree {
         }
     }
 
-    // section for customizing restore box
+    // section for customizing the related topics box
     public void setrtBoxTitle(String str) {
         rtBoxTitle = str;
     }

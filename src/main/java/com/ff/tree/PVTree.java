@@ -799,7 +799,6 @@ public class PVTree extends Panel {
     //-------------------------------------------------------------------------
     public void removeAll() {
         m_RootNode.remove();
-        m_RootNode = null;
         // A fresh sentinel at level -1, marked as root and always expanded, so its children form
         // the top level and are shown.
         m_RootNode = new PVNode(null, 0, 0, null, -1);
