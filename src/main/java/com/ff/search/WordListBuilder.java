@@ -138,7 +138,7 @@ public class WordListBuilder extends Thread
 		String					key = null;
 		String					value = null;
 		DataInputStream		buffr = null;
-		DataInputStream		ftui = null;
+		DataInputStream		fileStream = null;
 		int						filenum = 0;
 		StringList				listWords = new StringList();
 		StringList				listFiles = new StringList();
@@ -182,7 +182,7 @@ public class WordListBuilder extends Thread
 			// References are dropped and a collection is requested before the next list is loaded.
 			wordlist = null;
 			buffr = null;
-			ftui = null;
+			fileStream = null;
 			System.gc();
 			wordlist = (String) listWords.elementAt(k);
 			try
@@ -266,7 +266,7 @@ public class WordListBuilder extends Thread
 				// Related-topics data has no separate file list.
 				continue;
 			}
-			ftui = null;
+			fileStream = null;
 			System.gc();
 			filelist = (String) listFiles.elementAt(k);
 			try
@@ -281,11 +281,11 @@ public class WordListBuilder extends Thread
 			}
 			try
 			{
-				ftui = new DataInputStream(
+				fileStream = new DataInputStream(
 							new BufferedInputStream(daturl.openStream()));
 				try
 				{
-					while ((word = ftui.readLine()) != null)
+					while ((word = fileStream.readLine()) != null)
 					{
 						int		tabindx = word.indexOf("\t");
 						if (tabindx != -1)
@@ -305,7 +305,7 @@ public class WordListBuilder extends Thread
 						}
 						filenum++;
 					}
-					ftui.close();
+					fileStream.close();
 				}
 				catch (Exception e)
 				{

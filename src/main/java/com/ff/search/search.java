@@ -215,7 +215,7 @@ public class search extends Applet implements Runnable
 					baseUI.searchResults.clear();
 					if (searcher == null)
 						searcher = new Lookup(this);
-					String em = baseUI.searchWords.getText();
+					String query = baseUI.searchWords.getText();
 
 					// Spins on the event thread until the builder sets wordlist_built.
 					while (!wordlist_built)
@@ -224,18 +224,18 @@ public class search extends Applet implements Runnable
 					// 0 shows nothing, so the key path falls through to return false. 2 means no
 					// matches and 3 an invalid query. Any other value lists titles in GetUrls
 					// order.
-					int m = searcher.DoSearch(m_files, wordHash, masterFileList, em, getDocumentBase(), stopWordHash);
+					int m = searcher.DoSearch(m_files, wordHash, masterFileList, query, getDocumentBase(), stopWordHash);
 					if (m != 0)
 					{
 						if (m == 2)
 						{
 							System.out.println("No Matches Found");
-							baseUI.searchResults.addItem(m_nomatches + " " + em, -1);
+							baseUI.searchResults.addItem(m_nomatches + " " + query, -1);
 						}
 						else if (m == 3)
 						{
 							System.out.println("Invalid Query");
-							baseUI.searchResults.addItem("\"" + em + "\"" + " is an Invalid Query", -1);
+							baseUI.searchResults.addItem("\"" + query + "\"" + " is an Invalid Query", -1);
 						}
 						else
 						{
@@ -258,23 +258,23 @@ public class search extends Applet implements Runnable
 					baseUI.searchResults.clear();
 					if (searcher == null)
 						searcher = new Lookup(this);
-					String em = baseUI.searchWords.getText();
+					String query = baseUI.searchWords.getText();
 
 					while (!wordlist_built)
 						;
 
-					int m = searcher.DoSearch(m_files, wordHash, masterFileList, em, getDocumentBase(), stopWordHash);
+					int m = searcher.DoSearch(m_files, wordHash, masterFileList, query, getDocumentBase(), stopWordHash);
 					if (m == 0)
 						break;
 					if (m == 2)
 					{
 						System.out.println("No Matches Found");
-						baseUI.searchResults.addItem(m_nomatches + " " + em, -1);
+						baseUI.searchResults.addItem(m_nomatches + " " + query, -1);
 					}
 					else if (m == 3)
 					{
 						System.out.println("Invalid Query");
-						baseUI.searchResults.addItem("\"" + em + "\"" + " is an Invalid Query", -1);
+						baseUI.searchResults.addItem("\"" + query + "\"" + " is an Invalid Query", -1);
 					}
 					else
 					{

@@ -238,9 +238,9 @@ public class ffTOCTree extends Applet {
       	}
     return super.handleEvent (evt);
 	}
-	public void AutoSync (String AutoSync) {
+	public void AutoSync (String target) {
 		if (tocList != null)
-			tocList.AutoSync (AutoSync);
+			tocList.AutoSync (target);
 	}
 	public void reshape (int x, int y, int w, int h) {
 		// A request for exactly 2048 by 2048 is dropped, and any other size is applied.

@@ -572,19 +572,19 @@ class tocPVTree extends PVTree {
         // Nothing happens until the map has been read, and an id missing from it is logged. A null
         // frame opens the document in the default window.
         if (mapFile != null) {
-            String timg = null;
+            String path = null;
 
             try {
-                timg = getFileFromID(target);
+                path = getFileFromID(target);
             } catch (Exception e) {
                 System.out.println("error reading map: " + e.getMessage());
             }
-            if (timg != null) {
+            if (path != null) {
                 URL url;
                 AppletContext a = applet.getAppletContext();
                 if (a != null) {
                     try {
-                        url = MakeUrl(timg);
+                        url = MakeUrl(path);
                         if (f == null) {
                             System.out.println("Jump to: " + url.toString());
                             a.showDocument(url);

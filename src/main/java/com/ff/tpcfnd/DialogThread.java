@@ -8,7 +8,7 @@ import java.applet.Applet;
  */
 public class DialogThread extends Thread
 {
-  TopicsFound dlg;
+  TopicsFound topicsFound;
   String      topics;
   String      target;
   boolean     doKeyLookup;
@@ -24,9 +24,9 @@ public class DialogThread extends Thread
   DialogFrame	dlgFrame;
 
 
-  DialogThread( TopicsFound dlg, String topics, String target, boolean doKeyLookup )
+  DialogThread( TopicsFound topicsFound, String topics, String target, boolean doKeyLookup )
   {
-    this.dlg		= dlg;
+    this.topicsFound		= topicsFound;
     this.topics		= topics;
     this.target		= target;
     this.doKeyLookup = doKeyLookup;
@@ -70,7 +70,7 @@ public class DialogThread extends Thread
 	else
 	{
 		// create and show the dialog from TopicsFound object
-		dlg.ShowResults(topics, target, doKeyLookup);
+		topicsFound.ShowResults(topics, target, doKeyLookup);
 	}
 
     stop();

@@ -35,7 +35,7 @@ public class TopicsFoundDialog
 	Button		displayTopic;
 	Button		cancel;
 	List		topicsFoundList;
-	Label		IDC_STATIC1;
+	Label		promptLabel;
 
 	//========================== Public Methods ============================
 
@@ -86,9 +86,9 @@ public class TopicsFoundDialog
 		m_Parent.add( topicsFoundList );
 		m_Layout.setShape( topicsFoundList, 10, 23, u.width - 20, u.height - 45 );
 
-		IDC_STATIC1 = new Label( displayText, Label.LEFT );
-		m_Parent.add( IDC_STATIC1 );
-		m_Layout.setShape( IDC_STATIC1, 12, 9, u.width - 24, 8 );
+		promptLabel = new Label( displayText, Label.LEFT );
+		m_Parent.add( promptLabel );
+		m_Layout.setShape( promptLabel, 12, 9, u.width - 24, 8 );
 
 		m_fInitialized = true;
 		return true;
@@ -106,7 +106,7 @@ public class TopicsFoundDialog
 		m_Layout.setShape( displayTopic, u.width - 115, u.height - 44, 50, 14 );
 		m_Layout.setShape( cancel, u.width - 60, u.height - 44, 50, 14 );
 		m_Layout.setShape( topicsFoundList, 10, 23, u.width - 20, u.height - 71 );
-		m_Layout.setShape( IDC_STATIC1, 12, 9, u.width - 24, 8 );
+		m_Layout.setShape( promptLabel, 12, 9, u.width - 24, 8 );
 		m_Layout.layoutContainer( m_Parent );
 	}
 }
